@@ -38,12 +38,12 @@ public class AVAdmobileBanner implements PlatformView, MethodChannel.MethodCallH
 
             @Override
             public void onAdReceive(ADSuyiAdInfo adInfo) {
-
+                sendADReceived();
             }
 
             @Override
             public void onAdFailed(ADSuyiError error) {
-
+                sendADFailed();
             }
 
             @Override

@@ -11,7 +11,7 @@ import io.flutter.plugin.platform.PlatformViewFactory;
 import java.util.Map;
 
 /**
- * Builds AVGdtBanner views the same way as AVAdmobileBannerFactory, reading "unitid" and "appid"
+ * Builds AVAdmobileBanner views the same way as AVAdmobileBannerFactory, reading "unitid" and "appid"
  * from the creation-param map.
  */
 public class AVGdtBannerFactory extends PlatformViewFactory {
@@ -34,7 +34,7 @@ public class AVGdtBannerFactory extends PlatformViewFactory {
         String unitid = (String) params.get("unitid");
         String appid = (String) params.get("appid");
 
-        return new AVGdtBanner(activity, binaryMessenger, id, unitid, appid);
+        return new AVAdmobileBanner(activity, binaryMessenger, id, unitid, appid);
     }
 
 }

@@ -14,19 +14,18 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
-import plugins.FlutterPlugin;
-import plugins.FlutterPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
-import activity.ActivityAware;
-import activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
-import com.google.android.gms.ads.internal.util.j_2;
-import com.google.android.gms.internal.consent_sdk.y;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import common.MethodCallHandler;
-import common.Result;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -45,7 +44,7 @@ import org.joda.time.Period;
 import org.joda.time.PeriodType;
 
 public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandler, ActivityAware {
-  public com.google.android.gms.internal.consent_sdk.b channel;
+  public MethodChannel channel;
 
   public Activity activity;
 
@@ -69,20 +68,24 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
   @Override
   public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
     // The channel name must match the Dart side exactly, or no calls will arrive.
-    channel = new com.google.android.gms.internal.consent_sdk.b(flutterPluginBinding.binaryMessenger, "com.rentetor/flutter_zm_foundation");
-    channel.k(this);
+    channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "com.rentetor/flutter_zm_foundation");
+    channel.setMethodCallHandler(this);
   }
 
   @Override
   public void onDetachedFromEngine(FlutterPluginBinding binding) {
-    channel.k(null);
+    channel.setMethodCallHandler(null);
   }
 
   @Override
   public void onAttachedToActivity(ActivityPluginBinding binding) {
     // Every Activity-dependent method relies on this field. After detach it is null, and calls
     // that reach it throw.
-    activity = (Activity) ((y)binding).a;
+    activity = binding.getActivity();
+    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
+    if (!sp.contains("<kSharedPreferencesKeyFirstLaunchDate>")) {
+      sp.edit().putLong("<kSharedPreferencesKeyFirstLaunchDate>", System.currentTimeMillis()).apply();
+    }
   }
 
   @Override
@@ -92,7 +95,7 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-    activity = (Activity) ((y)binding).a;
+    activity = binding.getActivity();
   }
 
   @Override
@@ -101,12 +104,12 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
   }
 
   @Override
-  public void onMethodCall(j_2 call, Result result) {
+  public void onMethodCall(MethodCall call, Result result) {
 
-    if (call.b_3.equals("getPlatformVersion")) {
+    if (call.method.equals("getPlatformVersion")) {
       result.success("Android " + android.os.Build.VERSION.RELEASE);
     }
-    else if (call.b_3.equals("getDeviceID")) {
+    else if (call.method.equals("getDeviceID")) {
 
       Context context = this.activity.getApplicationContext();
       String uid = null;
@@ -191,16 +194,16 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
 
       result.success(uid);
     }
-    else if (call.b_3.equals("getGroupDataPath")) {
+    else if (call.method.equals("getGroupDataPath")) {
       File uploadDir = this.activity.getApplicationContext().getDir("flutter", android.content.Context.MODE_PRIVATE);
       String path = uploadDir.getPath();
       result.success(path);
     }
-    else if (call.b_3.equals("getDocmentsPath")) {
+    else if (call.method.equals("getDocmentsPath")) {
       String path = this.activity.getApplicationContext().getFilesDir().getAbsolutePath() + "/Documents";
       result.success(path);
     }
-    else if (call.b_3.equals("pasteString")) {
+    else if (call.method.equals("pasteString")) {
       ClipboardManager clipboard = (ClipboardManager) this.activity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
       ClipData clip = clipboard.getPrimaryClip();
       String text = null;
@@ -212,9 +215,9 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       }
       result.success(text);
     }
-    else if (call.b_3.equals("setPasteString")) {
+    else if (call.method.equals("setPasteString")) {
 
-      String content = call.y("content");
+      String content = call.argument("content");
       if (content == null) {
         result.success(0);
       }
@@ -227,8 +230,8 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
         result.success(1);
       }
     }
-    else if (call.b_3.equals("openExternally")) {
-      String url = call.y("url");
+    else if (call.method.equals("openExternally")) {
+      String url = call.argument("url");
 
       if (url == null) {
         result.success(0);
@@ -257,7 +260,7 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
         result.success(1);
       }
     }
-    else if (call.b_3.equals("requestReview") || call.b_3.equals("gotoRate")) {
+    else if (call.method.equals("requestReview") || call.method.equals("gotoRate")) {
 
       String installChannel = this.getInstallChannel();
 
@@ -340,20 +343,20 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
 
       result.success(null);
     }
-    else if (call.b_3.equals("gotoUpgrade")) {
+    else if (call.method.equals("gotoUpgrade")) {
       Uri uri = Uri.parse("market://details?id=" + this.activity.getApplicationContext().getPackageName());
       Intent intent  = new Intent(Intent.ACTION_VIEW,uri);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.activity.startActivity(intent);
       result.success(null);
     }
-    else if (call.b_3.equals("halt")) {
+    else if (call.method.equals("halt")) {
       result.success(null);
     }
-    else if (call.b_3.equals("setBool")) {
-      String key = call.y("key");
+    else if (call.method.equals("setBool")) {
+      String key = call.argument("key");
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
-      Object value = (Object)call.y("value");
+      Object value = (Object)call.argument("value");
       Boolean bv;
       if (value == null) {
         ed.remove(key);
@@ -367,10 +370,10 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       ed.apply();
       result.success(null);
     }
-    else if (call.b_3.equals("setInt")) {
-      String key = call.y("key");
+    else if (call.method.equals("setInt")) {
+      String key = call.argument("key");
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
-      Object value = (Object)call.y("value");
+      Object value = (Object)call.argument("value");
       Integer iV;
       if (value == null) {
         ed.remove(key);
@@ -383,10 +386,10 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       ed.apply();
       result.success(null);
     }
-    else if (call.b_3.equals("setDouble")) {
-      String key = call.y("key");
+    else if (call.method.equals("setDouble")) {
+      String key = call.argument("key");
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
-      Object value = (Object)call.y("value");
+      Object value = (Object)call.argument("value");
       if (value == null) {
         ed.remove(key);
       }
@@ -398,20 +401,20 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       ed.apply();
       result.success(null);
     }
-    else if (call.b_3.equals("setString")) {
-      String key = call.y("key");
+    else if (call.method.equals("setString")) {
+      String key = call.argument("key");
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
       // A null value is stored as a removal of the key by putString, so getString returns null
       // afterwards.
-      String value = (String)call.y("value");
+      String value = (String)call.argument("value");
       ed.putString(key, value);
       ed.apply();
       result.success(null);
     }
-    else if (call.b_3.equals("setArray")) {
-      String key = call.y("key");
+    else if (call.method.equals("setArray")) {
+      String key = call.argument("key");
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
-      List value = (List)call.y("value");
+      List value = (List)call.argument("value");
 
       Gson gson = new Gson();
       Type type = new TypeToken<List>() {
@@ -424,10 +427,10 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       ed.apply();
       result.success(null);
     }
-    else if (call.b_3.equals("setDictionary")) {
-      String key = call.y("key");
+    else if (call.method.equals("setDictionary")) {
+      String key = call.argument("key");
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
-      Map map = (Map)call.y("value");
+      Map map = (Map)call.argument("value");
 
       Gson gson = new Gson();
       Type type = new TypeToken<Map>() {
@@ -438,8 +441,8 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       ed.apply();
       result.success(null);
     }
-    else if (call.b_3.equals("getBool")) {
-      String key = call.y("key");
+    else if (call.method.equals("getBool")) {
+      String key = call.argument("key");
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
 
       // Absent keys return null, so callers can tell "not set" apart from the default false or 0.
@@ -451,8 +454,8 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       boolean v = sharedPreferences.getBoolean(key, false);
       result.success(v);
     }
-    else if (call.b_3.equals("getInt")) {
-      String key = call.y("key");
+    else if (call.method.equals("getInt")) {
+      String key = call.argument("key");
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
 
       if (!sharedPreferences.contains(key)) {
@@ -463,8 +466,8 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       int v = sharedPreferences.getInt(key, 0);
       result.success(v);
     }
-    else if (call.b_3.equals("getDouble")) {
-      String key = call.y("key");
+    else if (call.method.equals("getDouble")) {
+      String key = call.argument("key");
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
 
       if (!sharedPreferences.contains(key)) {
@@ -486,8 +489,8 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
         result.success(null);
       }
     }
-    else if (call.b_3.equals("getString")) {
-      String key = call.y("key");
+    else if (call.method.equals("getString")) {
+      String key = call.argument("key");
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
 
       if (!sharedPreferences.contains(key)) {
@@ -498,8 +501,8 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       String string = sharedPreferences.getString(key, "");
       result.success(string);
     }
-    else if (call.b_3.equals("getArray")) {
-      String key = call.y("key");
+    else if (call.method.equals("getArray")) {
+      String key = call.argument("key");
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
 
       if (!sharedPreferences.contains(key)) {
@@ -516,8 +519,8 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       List value = gson.fromJson(data, type);
       result.success(value);
     }
-    else if (call.b_3.equals("getDictionary")) {
-      String key = call.y("key");
+    else if (call.method.equals("getDictionary")) {
+      String key = call.argument("key");
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
 
       if (!sharedPreferences.contains(key)) {
@@ -534,13 +537,13 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       Map value = gson.fromJson(data, type);
       result.success(value);
     }
-    else if (call.b_3.equals("getChannelName")) {
+    else if (call.method.equals("getChannelName")) {
       String value = this.getInstallChannel();
       result.success(value);
     }
-    else if (call.b_3.equals("getAgeInfo")) {
-      String birthStr = call.y("birthday");
-      String nowStr = call.y("now");
+    else if (call.method.equals("getAgeInfo")) {
+      String birthStr = call.argument("birthday");
+      String nowStr = call.argument("now");
       // The birthday string must parse as an ISO-8601 date, or the call throws. An empty or
       // missing "now" means the current time in the default zone.
       DateTime birthday = new DateTime(birthStr);
@@ -559,32 +562,32 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
 
       result.success(map);
     }
-    else if (call.b_3.equals("agreePrivacy")) {
+    else if (call.method.equals("agreePrivacy")) {
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
       ed.putBoolean("_kSharedPreferrenceKeyAgreeKey_v2", true);
       ed.apply();
       result.success(true);
     }
-    else if (call.b_3.equals("disagreePrivacy")) {
+    else if (call.method.equals("disagreePrivacy")) {
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
       ed.putBoolean("_kSharedPreferrenceKeyDisagreeKey_v2", true);
       ed.apply();
       result.success(true);
     }
-    else if (call.b_3.equals("hasAgreedPrivacy")) {
+    else if (call.method.equals("hasAgreedPrivacy")) {
       boolean hasAgreed = settings.AppSettings.hasAgreedPrivacy(this.activity.getApplicationContext());
       result.success(hasAgreed);
     }
-    else if (call.b_3.equals("hasDisagreedPrivacy")) {
+    else if (call.method.equals("hasDisagreedPrivacy")) {
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
       boolean hasDisagreed = sharedPreferences.getBoolean("_kSharedPreferrenceKeyDisagreeKey_v2",false);
       result.success(hasDisagreed);
     }
-    else if (call.b_3.equals("getAdDisabled")) {
+    else if (call.method.equals("getAdDisabled")) {
       boolean adDisabled = settings.AppSettings.isAdDisabled(this.activity.getApplicationContext());
       result.success(adDisabled);
     }
-    else if (call.b_3.equals("getFirstLaunchTime")) {
+    else if (call.method.equals("getFirstLaunchTime")) {
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
       long time = sharedPreferences.getLong("<kSharedPreferencesKeyFirstLaunchDate>",0);
       // The value is sent as a double to match the type the channel expects. Missing data yields

@@ -1,0 +1,29 @@
+// Stand-in for the AMap search SDK (its servers and map data can't be had here).
+package com.amap.api.services.help;
+
+import com.amap.api.services.core.LatLonPoint;
+
+/** A place whose name holds what the user typed. */
+public class Tip {
+    private final String name;
+    private final String address;
+    private final LatLonPoint point;
+
+    Tip(String name, String address, LatLonPoint point) {
+        this.name = name;
+        this.address = address;
+        this.point = point;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
+}

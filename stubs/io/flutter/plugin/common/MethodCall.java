@@ -1,0 +1,24 @@
+// Stand-in for Flutter's embedding API (the engine that loads the plugins is not to be had here).
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+/** One call on a channel: the method's name and its arguments, as the standard codec decoded them. */
+public final class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    /** The value under key when the arguments are a map, null when there are none. */
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        if (arguments == null) {
+            return null;
+        }
+        return (T) ((Map<?, ?>) arguments).get(key);
+    }
+}
