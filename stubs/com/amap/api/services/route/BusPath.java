@@ -11,7 +11,7 @@ public class BusPath {
     private final float walkDistance;
     private final List<BusStep> steps;
 
-    BusPath(long duration, float distance, float cost, float walkDistance, List<BusStep> steps) {
+    public BusPath(long duration, float distance, float cost, float walkDistance, List<BusStep> steps) {
         this.duration = duration;
         this.distance = distance;
         this.cost = cost;
