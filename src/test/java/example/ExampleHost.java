@@ -158,6 +158,11 @@ public class ExampleHost implements BinaryMessenger, PlatformViewRegistry {
         return reply;
     }
 
+    /** Dart's call with its arguments written as JSON; null is no arguments. */
+    public Reply callJson(String channel, String method, String json) throws JSONException {
+        return call(channel, method, json == null ? null : parse(json));
+    }
+
     /** The view that Dart creates with its type, id and creation params. */
     public PlatformView view(String viewType, int id, Object params) {
         int sent = toDart.size();
@@ -205,8 +210,7 @@ public class ExampleHost implements BinaryMessenger, PlatformViewRegistry {
             locate(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
             out.append("located at ").append(words[1]).append(' ').append(words[2]).append('\n');
         } else {
-            Object arguments = words.length > 2 ? parse(words[2]) : null;
-            out.append("reply: ").append(call(words[0], words[1], arguments)).append('\n');
+            out.append("reply: ").append(callJson(words[0], words[1], words.length > 2 ? words[2] : null)).append('\n');
         }
         for (String message : toDart.subList(sent, toDart.size())) {
             out.append("to Dart: ").append(message).append('\n');

@@ -36,7 +36,7 @@ public class FlutterAmapPluginTest {
     }
 
     Object call(String method, String json) throws JSONException {
-        return host.call(CHANNEL, method, json == null ? null : ExampleHost.parse(json)).value;
+        return host.callJson(CHANNEL, method, json).value;
     }
 
     @Test

@@ -35,7 +35,7 @@ public class FlutterFeedbackPluginTest {
     }
 
     Object call(String method, String json) throws JSONException {
-        return host.call(CHANNEL, method, json == null ? null : ExampleHost.parse(json)).value;
+        return host.callJson(CHANNEL, method, json).value;
     }
 
     Intent started() {

@@ -38,7 +38,7 @@ public class FlutterZmFoundationPluginTest {
     }
 
     Object call(String method, String json) throws JSONException {
-        ExampleHost.Reply reply = host.call(CHANNEL, method, json == null ? null : ExampleHost.parse(json));
+        ExampleHost.Reply reply = host.callJson(CHANNEL, method, json);
         assertTrue(reply.toString(), reply.answered && reply.error == null && !reply.notImplemented);
         return reply.value;
     }
