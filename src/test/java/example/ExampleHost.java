@@ -37,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -64,6 +66,9 @@ public class ExampleHost implements BinaryMessenger, PlatformViewRegistry {
     final Map<String, PlatformViewFactory> factories = new HashMap<>();
     /** The messages the native side sent to Dart, each "channel method arguments". */
     public final List<String> toDart = new ArrayList<>();
+    /** The platform views made and not yet disposed, by id. */
+    final Map<Integer, PlatformView> views = new HashMap<>();
+    ShadowActivity.PermissionsRequest lastAsked;
     public Activity activity;
     public FlutterZmFoundationPlugin foundation;
 
@@ -167,6 +172,7 @@ public class ExampleHost implements BinaryMessenger, PlatformViewRegistry {
     public PlatformView view(String viewType, int id, Object params) {
         int sent = toDart.size();
         PlatformView view = factories.get(viewType).create(activity, id, params);
+        views.put(id, view);
         runUntil(() -> toDart.size() > sent);
         return view;
     }
@@ -203,6 +209,10 @@ public class ExampleHost implements BinaryMessenger, PlatformViewRegistry {
             String[] rest = words[2].split("\\s+", 2);
             View view = view(words[1], Integer.parseInt(rest[0]), parse(rest[1])).getView();
             out.append("view: ").append(describe(view)).append('\n');
+        } else if (words[0].equals("dispose")) {
+            PlatformView view = views.remove(Integer.parseInt(words[1]));
+            view.dispose();
+            out.append("disposed: ").append(describe(view.getView())).append('\n');
         } else if (words[0].equals("grant")) {
             shadowOf(activity.getApplication()).grantPermissions(words[1]);
             out.append("granted ").append(words[1]).append('\n');
@@ -211,6 +221,11 @@ public class ExampleHost implements BinaryMessenger, PlatformViewRegistry {
             out.append("located at ").append(words[1]).append(' ').append(words[2]).append('\n');
         } else {
             out.append("reply: ").append(callJson(words[0], words[1], words.length > 2 ? words[2] : null)).append('\n');
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && asked != lastAsked) {
+            lastAsked = asked;
+            out.append("asked for: ").append(Arrays.toString(asked.requestedPermissions)).append('\n');
         }
         for (String message : toDart.subList(sent, toDart.size())) {
             out.append("to Dart: ").append(message).append('\n');

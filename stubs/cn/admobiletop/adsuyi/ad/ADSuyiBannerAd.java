@@ -41,6 +41,9 @@ public class ADSuyiBannerAd {
 
     public void loadAd(final String posId) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
             if (posId == null || posId.isEmpty()) {
                 listener.onAdFailed(new ADSuyiError(-1, "the ad position id is empty"));
                 return;
@@ -55,5 +58,11 @@ public class ADSuyiBannerAd {
             listener.onAdReceive(adInfo);
             listener.onAdExpose(adInfo);
         });
+    }
+
+    /** Removes the banner; a load still pending answers no more. */
+    public void release() {
+        listener = null;
+        container.removeAllViews();
     }
 }

@@ -39,6 +39,15 @@ public class AMapLocationClient {
             location = new AMapLocation(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
         }
         final AMapLocation answer = location;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(answer));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onLocationChanged(answer);
+            }
+        });
+    }
+
+    /** Frees the client; a fix still pending is no longer answered. */
+    public void onDestroy() {
+        listener = null;
     }
 }

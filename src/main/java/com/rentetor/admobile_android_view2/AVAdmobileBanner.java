@@ -79,6 +79,8 @@ public class AVAdmobileBanner implements PlatformView, MethodChannel.MethodCallH
 
     @Override
     public void dispose() {
+        adView.release();
+        methodChannel.setMethodCallHandler(null);
     }
 
     @Override

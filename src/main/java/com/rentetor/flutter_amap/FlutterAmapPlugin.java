@@ -66,13 +66,11 @@ public class FlutterAmapPlugin implements MethodCallHandler {
             map.put("succeed", succeed);
             map.put("longitude", longitude);
             map.put("latitude", latitude);
+            map.put("address", address);
             map.put("message", message != null ? message : "");
             result.success(map);
           }
         });
-      }
-      else if (-1 == perm) {
-        result.success(null);
       }
       else {
         // Prompts for permission but replies null at once; Dart must call requestLocation again

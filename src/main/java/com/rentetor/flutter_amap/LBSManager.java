@@ -77,15 +77,15 @@ public class LBSManager {
     }
 
     /**
-     * A new one-shot client is made per request; the listener receives exactly one onResponse per
-     * location callback.
+     * A new one-shot client is made per request and destroyed after its fix; the listener receives
+     * exactly one onResponse per location callback.
      */
     void requestLocation(Context context, final OnRequstLocationListener listener)
     {
         if (listener == null) return;
 
         // init location
-        AMapLocationClient locationClient = new AMapLocationClient(context);
+        final AMapLocationClient locationClient = new AMapLocationClient(context);
         AMapLocationClientOption myOption;
         myOption = new AMapLocationClientOption();
         myOption.setOnceLocation(true);
@@ -95,6 +95,7 @@ public class LBSManager {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                locationClient.onDestroy();
                 // Error code 0 means success; anything else or a null location reports failure
                 // with zeroed coordinates.
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
@@ -128,7 +129,7 @@ public class LBSManager {
         }
 
         // 没有传经纬度，尝试定位
-        AMapLocationClient locationClient = new AMapLocationClient(context);
+        final AMapLocationClient locationClient = new AMapLocationClient(context);
         AMapLocationClientOption myOption;
         myOption = new AMapLocationClientOption();
         myOption.setOnceLocation(true);
@@ -138,6 +139,7 @@ public class LBSManager {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                locationClient.onDestroy();
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0)
                     requestNearbyStationList(context, aMapLocation.getLongitude(), aMapLocation.getLatitude(), listener);
                 else
@@ -190,8 +192,9 @@ public class LBSManager {
                         stationList.add(cleanTitle);
                     }
 
-                    // getSnippet is assumed non-null; entries are split on ";" and then "/", each
-                    // going through addLineName.
+                    // A station without a snippet has no lines; entries are split on ";" and then
+                    // "/", each going through addLineName.
+                    if (item.getSnippet() == null) continue;
                     List<String> snippets = Arrays.asList(item.getSnippet().split(";"));
                     for (String snippet : snippets)
                     {
@@ -265,10 +268,11 @@ public class LBSManager {
                         Map map = new HashMap<String, Object>();
                         map.put("name", tip.getName());
                         map.put("address", tip.getAddress());
-                        // Assumes every tip has a point; a tip without coordinates would throw
-                        // here.
-                        map.put("longitude", tip.getPoint().getLongitude());
-                        map.put("latitude", tip.getPoint().getLatitude());
+                        // A tip without a point, such as a bus line, has no coordinates.
+                        if (tip.getPoint() != null) {
+                            map.put("longitude", tip.getPoint().getLongitude());
+                            map.put("latitude", tip.getPoint().getLatitude());
+                        }
                         tips.add(map);
                     }
 

@@ -61,8 +61,8 @@ public class FeedbackManager {
     }
 
     /**
-     * The SDK answers asynchronously. Results are posted to the main looper so the listener runs
-     * on the main thread.
+     * The SDK answers asynchronously. Results from another thread are posted to the main looper so
+     * the listener runs on the main thread.
      */
     void getFeedbackInfo(final OnRequestFeedbackUnreadCountListener listener) {
         FeedbackAPI.getFeedbackUnreadCount(new IUnreadCountCallback() {
@@ -77,6 +77,8 @@ public class FeedbackManager {
                             }
                         }
                     });
+                } else if (listener != null) {
+                    listener.onResponse(count, "");
                 }
             }
 
@@ -91,6 +93,8 @@ public class FeedbackManager {
                             }
                         }
                     });
+                } else if (listener != null) {
+                    listener.onResponse(count, message);
                 }
             }
         });

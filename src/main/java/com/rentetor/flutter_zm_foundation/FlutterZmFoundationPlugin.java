@@ -50,14 +50,14 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
 
   /**
    * Reads the "InstallChannel" string from the application's manifest meta-data. It returns ""
-   * only when the package lookup fails. A missing meta-data bundle throws instead of returning "".
+   * only when the package lookup fails, and null when the manifest has no such meta-data.
    */
   public String getInstallChannel() {
     try {
       ApplicationInfo appInfo = this.activity.getApplicationContext().getPackageManager()
               .getApplicationInfo(this.activity.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
 
-      String value = appInfo.metaData.getString("InstallChannel");
+      String value = appInfo.metaData != null ? appInfo.metaData.getString("InstallChannel") : null;
       return value;
     }
     catch (PackageManager.NameNotFoundException e) {
@@ -209,9 +209,8 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       String text = null;
       if (clip != null && clip.getItemCount() > 0) {
         ClipData.Item item = clip.getItemAt(0);
-        // getText can be null for non-text clips such as a URI or an intent, and then this line
-        // throws.
-        text = item.getText().toString();
+        // getText is null for non-text clips such as a URI or an intent, which paste as null.
+        text = item.getText() != null ? item.getText().toString() : null;
       }
       result.success(text);
     }
@@ -267,7 +266,7 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       String marketUrl;
       String packageName = "";
 
-      switch (installChannel) {
+      switch (installChannel != null ? installChannel : "") {
         case "googleplay":
           marketUrl = "https://play.google.com/store/apps/details?id=" + this.activity.getApplicationContext().getPackageName();
           packageName = "com.android.vending";

@@ -1,12 +1,15 @@
 package com.rentetor.admobile_android_view2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import example.ExampleHost;
+
+import io.flutter.plugin.platform.PlatformView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,14 @@ public class AdmobileAndroidView2PluginTest {
         ViewGroup banner = (ViewGroup) host.view("com.rentetor~admobile_android_view/banner", 5, Map.of("unitid", "", "appid", "app")).getView();
         assertEquals(0, banner.getChildCount());
         assertEquals(Collections.singletonList("com.rentetor~admobile_android_view/banner/id_5 adFailed null"), host.toDart);
+    }
+
+    @Test
+    public void disposeRemovesTheAdAndClearsTheChannel() {
+        PlatformView view = host.view("com.rentetor~admobile_android_view/banner", 0, Map.of("unitid", "unit", "appid", "app"));
+        view.dispose();
+        assertEquals(0, ((ViewGroup) view.getView()).getChildCount());
+        assertFalse(host.call("com.rentetor~admobile_android_view/banner/id_0", "anything", null).answered);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class FlutterAmapPluginTest {
     public void requestNearbyListCleansStationsAndLines() throws JSONException {
         Map<?, ?> nearby = (Map<?, ?>) call("requestNearbyList", NEAR_TOWN_HALL);
         assertEquals(true, nearby.get("succeed"));
-        assertEquals(Arrays.asList("文化宫", "中山公园"), nearby.get("stationList"));
+        assertEquals(Arrays.asList("镇海路口", "文化宫", "中山公园"), nearby.get("stationList"));
         assertEquals(Arrays.asList("3路", "1路"), nearby.get("lineList"));
     }
 
@@ -57,7 +57,7 @@ public class FlutterAmapPluginTest {
         call("initialize", "{\"city\": \"厦门\", \"searchRadius\": \"100\"}");
         assertEquals(Collections.emptyList(), ((Map<?, ?>) call("requestNearbyList", NEAR_TOWN_HALL)).get("stationList"));
         call("initialize", "{\"city\": \"厦门\", \"searchRadius\": null}");
-        assertEquals(Arrays.asList("文化宫", "中山公园"), ((Map<?, ?>) call("requestNearbyList", NEAR_TOWN_HALL)).get("stationList"));
+        assertEquals(Arrays.asList("镇海路口", "文化宫", "中山公园"), ((Map<?, ?>) call("requestNearbyList", NEAR_TOWN_HALL)).get("stationList"));
     }
 
     @Test
@@ -73,16 +73,17 @@ public class FlutterAmapPluginTest {
     public void requestLocationNeedsTheCoarseLocationPermission() throws JSONException {
         host.locate(118.1, 24.4);
         assertNull(call("requestLocation", null));
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(host.activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        assertEquals(Map.of("succeed", true, "longitude", 118.1, "latitude", 24.4, "message", ""), call("requestLocation", null));
+        assertEquals(Map.of("succeed", true, "longitude", 118.1, "latitude", 24.4, "address", "", "message", ""), call("requestLocation", null));
     }
 
     @Test
-    public void requestTipsGivesNamesAddressesAndCoordinates() throws JSONException {
+    public void requestTipsGivesNamesAddressesAndCoordinatesWhereThereAreAny() throws JSONException {
         Map<?, ?> tips = (Map<?, ?>) call("requestTips", "{\"key\": \"火车站\"}");
         assertEquals(true, tips.get("succeed"));
-        assertEquals(Collections.singletonList(Map.of("name", "火车站", "address", "1路(火车站-轮渡)/3路;BRT1",
-                "longitude", 118.116, "latitude", 24.47)), tips.get("tips"));
+        assertEquals(Arrays.asList(Map.of("name", "火车站", "address", "1路(火车站-轮渡)/3路;BRT1", "longitude", 118.116, "latitude", 24.47),
+                Map.of("name", "1路(火车站-轮渡)", "address", "普通公交线路")), tips.get("tips"));
     }
 
     @Test

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -85,6 +88,9 @@ public class FlutterZmFoundationPluginTest {
         assertEquals(0, call("setPasteString", "{}"));
         assertEquals(1, call("setPasteString", "{\"content\": \"copied\"}"));
         assertEquals("copied", call("pasteString", null));
+        ClipboardManager clipboard = (ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("Label", Uri.parse("content://example/1")));
+        assertNull(call("pasteString", null));
     }
 
     @Test
@@ -104,6 +110,16 @@ public class FlutterZmFoundationPluginTest {
         Intent intent = started();
         assertEquals("market://details?id=" + host.activity.getPackageName(), intent.getDataString());
         assertEquals("com.android.vending", intent.getPackage());
+    }
+
+    @Test
+    public void gotoRateWithoutAnInstallChannelOpensTheMarket() throws JSONException {
+        shadowOf(host.activity.getPackageManager()).getInternalMutablePackageInfo(host.activity.getPackageName()).applicationInfo.metaData = null;
+        assertNull(call("getChannelName", null));
+        assertNull(call("gotoRate", null));
+        Intent intent = started();
+        assertEquals("market://details?id=" + host.activity.getPackageName(), intent.getDataString());
+        assertNull(intent.getPackage());
     }
 
     @Test

@@ -44,7 +44,7 @@ public final class MapData {
             JSONArray stations = data.getJSONArray("stations");
             for (int i = 0; i < stations.length(); i++) {
                 JSONObject s = stations.getJSONObject(i);
-                PoiItem item = new PoiItem(s.getString("name"), s.getString("lines"),
+                PoiItem item = new PoiItem(s.getString("name"), s.optString("lines", null),
                         new LatLonPoint(s.getDouble("latitude"), s.getDouble("longitude")), s.getString("type"), s.getString("city"));
                 STATIONS.add(item);
                 byName.put(item.getTitle(), item);

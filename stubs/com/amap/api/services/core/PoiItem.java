@@ -1,7 +1,7 @@
 // Stand-in for the AMap search SDK (its servers and map data can't be had here).
 package com.amap.api.services.core;
 
-/** A place of the map: for a bus stop, the snippet lists the lines that stop there. */
+/** A place of the map: for a bus stop, the snippet lists the lines that stop there, null when none do. */
 public class PoiItem {
     private final String title;
     private final String snippet;

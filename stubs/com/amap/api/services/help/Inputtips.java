@@ -9,7 +9,7 @@ import com.amap.api.services.core.PoiItem;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Tips for what the user typed: the stations whose name holds it. */
+/** Tips for what the user typed: the stations whose name holds it, then the bus lines, which have no single point. */
 public class Inputtips {
 
     public interface InputtipsListener {
@@ -39,6 +39,11 @@ public class Inputtips {
         for (PoiItem station : MapData.STATIONS) {
             if (station.getTitle().contains(query.keyword) && (!query.cityLimit || MapData.inCity(station, query.city))) {
                 tips.add(new Tip(station.getTitle(), station.getSnippet(), station.getLatLonPoint()));
+            }
+        }
+        for (MapData.Line line : MapData.LINES) {
+            if (line.name.contains(query.keyword) && (!query.cityLimit || MapData.inCity(line.stops.get(0), query.city))) {
+                tips.add(new Tip(line.name, line.type, null));
             }
         }
         MapData.answer(() -> listener.onGetInputtips(tips, 1000));

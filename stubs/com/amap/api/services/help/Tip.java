@@ -3,7 +3,7 @@ package com.amap.api.services.help;
 
 import com.amap.api.services.core.LatLonPoint;
 
-/** A place whose name holds what the user typed. */
+/** A place or bus line whose name holds what the user typed; a line has no point. */
 public class Tip {
     private final String name;
     private final String address;

@@ -3,6 +3,8 @@ package com.alibaba.sdk.android.feedback.impl;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
 
@@ -43,14 +45,14 @@ public class FeedbackAPI {
         application.startActivity(intent);
     }
 
-    /** Answers from another thread, as the service does. */
+    /** Answers later on the main looper, as the service does. */
     public static void getFeedbackUnreadCount(final IUnreadCountCallback callback) {
-        new Thread(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (application == null) {
                 callback.onError(-1, "FeedbackAPI.init has not been called");
             } else {
                 callback.onSuccess(0);
             }
-        }).start();
+        });
     }
 }
