@@ -25,8 +25,8 @@ public class FlutterAmapPlugin implements MethodCallHandler {
 
   final Registrar _registrar;
 
-  FlutterAmapPlugin(Registrar _registrar_) {
-    _registrar = _registrar_;
+  FlutterAmapPlugin(Registrar registrar) {
+    _registrar = registrar;
   }
 
   /** Plugin registration. */
