@@ -57,8 +57,7 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       ApplicationInfo appInfo = this.activity.getApplicationContext().getPackageManager()
               .getApplicationInfo(this.activity.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
 
-      String value = appInfo.metaData != null ? appInfo.metaData.getString("InstallChannel") : null;
-      return value;
+      return appInfo.metaData != null ? appInfo.metaData.getString("InstallChannel") : null;
     }
     catch (PackageManager.NameNotFoundException e) {
       return "";
@@ -107,7 +106,7 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
   public void onMethodCall(MethodCall call, Result result) {
 
     if (call.method.equals("getPlatformVersion")) {
-      result.success("Android " + android.os.Build.VERSION.RELEASE);
+      result.success("Android " + Build.VERSION.RELEASE);
     }
     else if (call.method.equals("getDeviceID")) {
 
@@ -195,7 +194,7 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       result.success(uid);
     }
     else if (call.method.equals("getGroupDataPath")) {
-      File uploadDir = this.activity.getApplicationContext().getDir("flutter", android.content.Context.MODE_PRIVATE);
+      File uploadDir = this.activity.getApplicationContext().getDir("flutter", Context.MODE_PRIVATE);
       String path = uploadDir.getPath();
       result.success(path);
     }
@@ -355,16 +354,14 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
     else if (call.method.equals("setBool")) {
       String key = call.argument("key");
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
-      Object value = (Object)call.argument("value");
-      Boolean bv;
+      Object value = call.argument("value");
       if (value == null) {
         ed.remove(key);
       }
       else {
         // The channel value must be a Boolean here, otherwise the cast throws. A null value
         // removes the key, so getBool then returns null.
-        bv = ((Boolean)value).booleanValue();
-        ed.putBoolean(key, bv);
+        ed.putBoolean(key, (Boolean) value);
       }
       ed.apply();
       result.success(null);
@@ -372,15 +369,13 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
     else if (call.method.equals("setInt")) {
       String key = call.argument("key");
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
-      Object value = (Object)call.argument("value");
-      Integer iV;
+      Object value = call.argument("value");
       if (value == null) {
         ed.remove(key);
       }
       else {
         // The value must arrive as an Integer. A Long from the channel would make this cast throw.
-        iV = ((Integer)value).intValue();
-        ed.putInt(key, iV);
+        ed.putInt(key, (Integer) value);
       }
       ed.apply();
       result.success(null);
@@ -388,7 +383,7 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
     else if (call.method.equals("setDouble")) {
       String key = call.argument("key");
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
-      Object value = (Object)call.argument("value");
+      Object value = call.argument("value");
       if (value == null) {
         ed.remove(key);
       }
@@ -405,7 +400,7 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
       // A null value is stored as a removal of the key by putString, so getString returns null
       // afterwards.
-      String value = (String)call.argument("value");
+      String value = call.argument("value");
       ed.putString(key, value);
       ed.apply();
       result.success(null);
@@ -413,7 +408,7 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
     else if (call.method.equals("setArray")) {
       String key = call.argument("key");
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
-      List value = (List)call.argument("value");
+      List value = call.argument("value");
 
       Gson gson = new Gson();
       Type type = new TypeToken<List>() {
@@ -429,7 +424,7 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
     else if (call.method.equals("setDictionary")) {
       String key = call.argument("key");
       SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext()).edit();
-      Map map = (Map)call.argument("value");
+      Map map = call.argument("value");
 
       Gson gson = new Gson();
       Type type = new TypeToken<Map>() {
@@ -474,9 +469,7 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
         return;
       }
 
-      String v;
-
-      v = sharedPreferences.getString(key, "0");
+      String v = sharedPreferences.getString(key, "0");
 
       try {
         // A stored value that is not numeric, such as one written under the same key by setString,
@@ -555,9 +548,9 @@ public class FlutterZmFoundationPlugin implements FlutterPlugin, MethodCallHandl
       Period period = new Period(birthday, now, PeriodType.yearMonthDay());
 
       Map map = new HashMap();
-      map.put("year", (int)period.getYears());
-      map.put("month", (int)period.getMonths());
-      map.put("day", (int)period.getDays());
+      map.put("year", period.getYears());
+      map.put("month", period.getMonths());
+      map.put("day", period.getDays());
 
       result.success(map);
     }
