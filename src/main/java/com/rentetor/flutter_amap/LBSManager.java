@@ -86,8 +86,7 @@ public class LBSManager {
 
         // init location
         final AMapLocationClient locationClient = new AMapLocationClient(context);
-        AMapLocationClientOption myOption;
-        myOption = new AMapLocationClientOption();
+        AMapLocationClientOption myOption = new AMapLocationClientOption();
         myOption.setOnceLocation(true);
         locationClient.setLocationOption(myOption);
 
@@ -130,8 +129,7 @@ public class LBSManager {
 
         // 没有传经纬度，尝试定位
         final AMapLocationClient locationClient = new AMapLocationClient(context);
-        AMapLocationClientOption myOption;
-        myOption = new AMapLocationClientOption();
+        AMapLocationClientOption myOption = new AMapLocationClientOption();
         myOption.setOnceLocation(true);
         locationClient.setLocationOption(myOption);
 
@@ -372,7 +370,6 @@ public class LBSManager {
             // walks are skipped.
             if (walkItem != null && walkItem.getDistance() > 0)
             {
-                String walkingInfo = String.format("步行%.0f米", walkItem.getDistance());
                 Map itemMap = new HashMap<String, Object>();
                 itemMap.put("type", "walk");
                 itemMap.put("distance", walkItem.getDistance());
@@ -424,19 +421,6 @@ public class LBSManager {
             }
 
             if (busNames.size() > 0) {
-                int count = 0;
-                StringBuilder stringBuilder = new StringBuilder();
-
-                // The built string is never used; TextUtils.join below gives the same result.
-                for (String busName : busNames) {
-                    if (count != busNames.size() - 1) {
-                        stringBuilder.append(busName + "/");
-                    } else {
-                        stringBuilder.append(busName);
-                    }
-                    count++;
-                }
-
                 allBusNames.add(TextUtils.join("/", busNames));
             }
         }
